@@ -63,7 +63,7 @@ public final class VmpNetworking {
 
     public record TogglePayload() implements CustomPacketPayload {
         public static final CustomPacketPayload.Type<TogglePayload> TYPE = new CustomPacketPayload.Type<>(TOGGLE_ID);
-        public static final StreamCodec<RegistryFriendlyByteBuf, TogglePayload> CODEC = StreamCodec.unit(TOGGLE_PAYLOAD).cast();
+        public static final StreamCodec<RegistryFriendlyByteBuf, TogglePayload> CODEC = StreamCodec.unit(new TogglePayload()).cast();
 
         @Override
         public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
