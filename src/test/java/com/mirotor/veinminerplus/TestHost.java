@@ -27,18 +27,11 @@ final class TestHost {
 	private static int region;
 
 	static {
-		PrintStream err = System.err;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(log, true));
-		try {
+		START_LOG = log(() -> {
 			FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
 			FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
 			SERVER.start();
-		} finally {
-			System.setErr(err);
-		}
-		START_LOG = log.toString();
-		err.print(START_LOG);
+		});
 	}
 
 	private TestHost() {
@@ -55,6 +48,20 @@ final class TestHost {
 		ServerPlayer player = client.joinServer(SERVER, "player" + ++region, true);
 		player.setMainHandItem(new ItemStack(Items.DIAMOND_PICKAXE));
 		return player;
+	}
+
+	/** What the mod logs while the action runs. */
+	static String log(Runnable action) {
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			action.run();
+		} finally {
+			System.setErr(err);
+		}
+		err.print(log);
+		return log.toString();
 	}
 
 	/** A position in the current test's own region of the overworld. */
