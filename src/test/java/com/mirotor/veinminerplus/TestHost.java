@@ -5,6 +5,7 @@ import com.mirotor.veinminerplus.config.VmpConfigManager;
 import com.mirotor.veinminerplus.vein.VeinMiningService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
 
@@ -27,6 +28,7 @@ final class TestHost {
 	private static int region;
 
 	static {
+		new File("config/veinminerplus.json").delete();
 		START_LOG = log(() -> {
 			FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
 			FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
