@@ -2,13 +2,13 @@ package com.mirotor.veinminerplus;
 
 import static com.mirotor.veinminerplus.TestHost.SERVER;
 import static com.mirotor.veinminerplus.TestHost.at;
+import static com.mirotor.veinminerplus.TestHost.enabled;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mirotor.veinminerplus.config.VmpConfig;
 import com.mirotor.veinminerplus.config.VmpConfigManager;
-import com.mirotor.veinminerplus.player.VmpPlayerData;
 import com.mirotor.veinminerplus.vein.VeinMiningService;
 
 import java.util.List;
@@ -23,10 +23,6 @@ class CommandsTest {
 	private final ServerPlayer player = TestHost.join();
 	private final BlockPos[] vein = {at(0, 10, 0), at(1, 10, 0), at(2, 10, 0), at(3, 10, 0)};
 
-	private boolean enabled() {
-		return ((VmpPlayerData) player).veinminerplus$isVeinMiningEnabled();
-	}
-
 	private String lastChat() {
 		return player.chat.get(player.chat.size() - 1);
 	}
@@ -34,11 +30,11 @@ class CommandsTest {
 	@Test
 	void toggleAndStatusOnBothRoots() {
 		assertEquals(1, SERVER.runCommand(player, "vmp toggle"));
-		assertFalse(enabled());
+		assertFalse(enabled(player));
 		SERVER.runCommand(player, "veinminerplus status");
 		SERVER.runCommand(player, "veinminerplus toggle");
 		SERVER.runCommand(player, "vmp status");
-		assertTrue(enabled());
+		assertTrue(enabled(player));
 		assertEquals(List.of("Vein mining disabled", "Vein mining enabled"), player.actionBar);
 		assertEquals(List.of("Vein mining is disabled for you", "Vein mining is enabled for you"), player.chat);
 	}
@@ -88,7 +84,7 @@ class CommandsTest {
 		for (String command : List.of("toggle", "status", "cancel", "debug")) {
 			assertEquals(0, SERVER.runCommand(null, "vmp " + command));
 		}
-		assertTrue(enabled());
+		assertTrue(enabled(player));
 		assertEquals(told, player.chat.size() + player.actionBar.size());
 	}
 

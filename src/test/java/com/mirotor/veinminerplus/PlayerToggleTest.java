@@ -1,11 +1,11 @@
 package com.mirotor.veinminerplus;
 
 import static com.mirotor.veinminerplus.TestHost.SERVER;
+import static com.mirotor.veinminerplus.TestHost.enabled;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mirotor.veinminerplus.config.VmpConfigManager;
-import com.mirotor.veinminerplus.player.VmpPlayerData;
 import com.mirotor.veinminerplus.vein.VeinMiningService;
 
 import net.minecraft.client.Minecraft;
@@ -17,10 +17,6 @@ import org.junit.jupiter.api.Test;
 class PlayerToggleTest {
 	private final ServerPlayer player = TestHost.join();
 	private final Minecraft client = Minecraft.getInstance();
-
-	private static boolean enabled(ServerPlayer player) {
-		return ((VmpPlayerData) player).veinminerplus$isVeinMiningEnabled();
-	}
 
 	@Test
 	void toggleLastsAcrossLeavingAndJoining() {

@@ -2,6 +2,7 @@ package com.mirotor.veinminerplus;
 
 import com.mirotor.veinminerplus.config.VmpConfig;
 import com.mirotor.veinminerplus.config.VmpConfigManager;
+import com.mirotor.veinminerplus.player.VmpPlayerData;
 import com.mirotor.veinminerplus.vein.VeinMiningService;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +65,10 @@ final class TestHost {
 		}
 		err.print(log);
 		return log.toString();
+	}
+
+	static boolean enabled(ServerPlayer player) {
+		return ((VmpPlayerData) player).veinminerplus$isVeinMiningEnabled();
 	}
 
 	/** A position in the current test's own region of the overworld. */

@@ -1,12 +1,12 @@
 package com.mirotor.veinminerplus;
 
 import static com.mirotor.veinminerplus.TestHost.SERVER;
+import static com.mirotor.veinminerplus.TestHost.enabled;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mirotor.veinminerplus.client.VeinMinerPlusClient;
-import com.mirotor.veinminerplus.player.VmpPlayerData;
 
 import com.mojang.authlib.GameProfile;
 
@@ -25,10 +25,6 @@ import org.lwjgl.glfw.GLFW;
 class ToggleKeyTest {
 	private final ServerPlayer player = TestHost.join();
 	private final Minecraft client = Minecraft.getInstance();
-
-	private static boolean enabled(ServerPlayer player) {
-		return ((VmpPlayerData) player).veinminerplus$isVeinMiningEnabled();
-	}
 
 	private void press() {
 		client.pressKey(GLFW.GLFW_KEY_GRAVE_ACCENT);

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Item: the kind of tool, its tier and its durability.
 package net.minecraft.world.item;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-
 public class Item {
 	public final String tool;
 	public final int tier;
@@ -12,10 +10,5 @@ public class Item {
 		this.tool = tool;
 		this.tier = tier;
 		this.maxDamage = maxDamage;
-	}
-
-	@Override
-	public String toString() {
-		return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
 	}
 }
