@@ -1,10 +1,10 @@
 package com.mirotor.veinminerplus;
 
+import static com.mirotor.veinminerplus.TestHost.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.Gson;
 import com.mirotor.veinminerplus.config.VmpConfig;
 import com.mirotor.veinminerplus.config.VmpConfigManager;
 
@@ -25,17 +25,19 @@ class ConfigFileTest {
 	private final ServerPlayer player = TestHost.join();
 	private final Path file = VmpConfigManager.path();
 
-	/** Writes the file (unless json is null), loads it, and reads back what the mod saved. */
-	private VmpConfig loadFrom(String json) {
+	/** Writes the file and loads it. */
+	private void load(String json) {
 		try {
-			if (json != null) {
-				Files.writeString(file, json);
-			}
-			VmpConfigManager.load();
-			return new Gson().fromJson(Files.readString(file), VmpConfig.class);
+			Files.writeString(file, json);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		VmpConfigManager.load();
+	}
+
+	private VmpConfig loadFrom(String json) throws IOException {
+		load(json);
+		return saved();
 	}
 
 	private static long brokenFiles(Path dir) throws IOException {
@@ -60,15 +62,16 @@ class ConfigFileTest {
 	void defaultsSanitizingMigrationAndMalformedFiles() throws IOException {
 		assertTrue(TestHost.START_LOG.contains("Vein Miner+ loaded 13 ore groups"));
 		Files.delete(file);
-		VmpConfig written = loadFrom(null);
+		VmpConfigManager.load();
+		VmpConfig written = saved();
 		assertEquals(13, written.blocks.oreGroups.size());
 		assertEquals(List.of("#minecraft:pickaxes", "#minecraft:shovels"), written.tools.allowedItems);
 		assertEquals(2, written.configVersion);
 
-		String log = TestHost.log(() -> loadFrom("{\"veins\": {\"maximumBreakSize\": 99999, \"searchRadius\": 0}, \"blocks\": {\"oreGroups\": []},"
+		String log = TestHost.log(() -> load("{\"veins\": {\"maximumBreakSize\": 99999, \"searchRadius\": 0}, \"blocks\": {\"oreGroups\": []},"
 				+ " \"durability\": {\"multiplier\": 2.0, \"roundingMode\": \"UP\"}, \"general\": {\"creativeDrops\": true},"
 				+ " \"performance\": {\"enableMiningTimeScaling\": true, \"maximumActiveOperationsPerPlayer\": 3}}"));
-		VmpConfig clamped = loadFrom(null);
+		VmpConfig clamped = saved();
 		assertEquals(4096, clamped.veins.maximumBreakSize);
 		assertEquals(1, clamped.veins.searchRadius);
 		assertEquals(13, clamped.blocks.oreGroups.size());

@@ -1,8 +1,8 @@
 package com.mirotor.veinminerplus;
 
+import static com.mirotor.veinminerplus.TestHost.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.google.gson.Gson;
 import com.mirotor.veinminerplus.config.VmpConfig;
 import com.mirotor.veinminerplus.config.VmpConfigManager;
 import com.terraformersmc.modmenu.api.ModMenuApi;
@@ -32,10 +32,6 @@ class ConfigScreenTest {
 	private static FieldBuilder<Object> entry(ClothConfigScreen screen, String label) {
 		return (FieldBuilder<Object>) screen.categories.stream().flatMap(category -> category.entries.stream())
 				.filter(entry -> entry.label.getString().equals(label)).findFirst().orElseThrow();
-	}
-
-	private static VmpConfig saved() throws IOException {
-		return new Gson().fromJson(Files.readString(VmpConfigManager.path()), VmpConfig.class);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.mirotor.veinminerplus;
 
+import com.google.gson.Gson;
 import com.mirotor.veinminerplus.config.VmpConfig;
 import com.mirotor.veinminerplus.config.VmpConfigManager;
 import com.mirotor.veinminerplus.player.VmpPlayerData;
@@ -7,7 +8,9 @@ import com.mirotor.veinminerplus.vein.VeinMiningService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -65,6 +68,11 @@ final class TestHost {
 		}
 		err.print(log);
 		return log.toString();
+	}
+
+	/** The config as the mod last saved it to config/veinminerplus.json. */
+	static VmpConfig saved() throws IOException {
+		return new Gson().fromJson(Files.readString(VmpConfigManager.path()), VmpConfig.class);
 	}
 
 	static boolean enabled(ServerPlayer player) {

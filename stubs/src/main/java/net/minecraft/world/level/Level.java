@@ -30,8 +30,12 @@ public class Level {
 	}
 
 	/** Host: places a block; air removes it. */
-	public boolean setBlock(BlockPos pos, BlockState state) {
-		return state.getBlock() == Blocks.AIR ? blocks.remove(pos) != null : blocks.put(pos.immutable(), state) != state;
+	public void setBlock(BlockPos pos, BlockState state) {
+		if (state.getBlock() == Blocks.AIR) {
+			blocks.remove(pos);
+		} else {
+			blocks.put(pos.immutable(), state);
+		}
 	}
 
 	public boolean isLoaded(BlockPos pos) {
