@@ -76,6 +76,9 @@ class CommandsTest {
 		assertTrue(lines.get(0).startsWith("VMP debug block: minecraft:diamond_ore at "), lines.get(0));
 		assertEquals("Detected vein size=4, scanIncomplete=false", lines.get(5));
 		assertEquals("Final eligibility=true, rejection=none", lines.get(6));
+		VmpConfigManager.get().veins.maximumScanSize = 10;
+		SERVER.runCommand(player, "vmp debug");
+		assertEquals("Detected vein size=2, scanIncomplete=true", player.chat.get(player.chat.size() - 2));
 		player.lookAt(vein[0].getX() + 0.5, 11.5, 0.5, 0, 1, 0);
 		SERVER.runCommand(player, "vmp debug");
 		assertEquals("VMP debug: not looking at a block within 6 blocks", lastChat());

@@ -169,6 +169,8 @@ class VeinMiningTest {
 		assertEquals(1, mineLine(Blocks.DIAMOND_ORE, 4));
 		assertEquals(1, left(Blocks.DIAMOND_ORE, at(1, 10, 0)));
 		config.veins.maximumBreakSize = 64;
+		config.veins.maximumScanSize = 30;
+		assertEquals(0, mineLine(Blocks.DIAMOND_ORE, 2));
 
 		config.veins.maximumScanSize = 10;
 		assertEquals(3, mineLine(Blocks.DIAMOND_ORE, 4));

@@ -35,7 +35,7 @@ public final class VeinScanner {
 		visited.add(origin.immutable());
 		int scanned = 0;
 
-		while (!queue.isEmpty() && scanned < config.veins.maximumScanSize) {
+		while (!queue.isEmpty() && scanned < config.veins.maximumScanSize && visited.size() < config.veins.maximumScanSize) {
 			BlockPos current = queue.removeFirst();
 			scanned++;
 
@@ -58,8 +58,8 @@ public final class VeinScanner {
 			}
 		}
 
-		// Reaching either limit means the vein may extend beyond what was scanned.
-		boolean scanLimited = scanned >= config.veins.maximumScanSize || visited.size() >= config.veins.maximumScanSize;
+		// Stopping at a limit with found blocks still queued means the vein may extend beyond what was scanned.
+		boolean scanLimited = !queue.isEmpty();
 		if (scanLimited) {
 			VeinMinerPlus.LOGGER.warn("Vein scan at {} stopped at configured scan limit {}", origin, config.veins.maximumScanSize);
 		}
