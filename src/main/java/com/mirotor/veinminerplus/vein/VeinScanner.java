@@ -33,11 +33,9 @@ public final class VeinScanner {
 		List<BlockPos> found = new ArrayList<>();
 		queue.add(origin.immutable());
 		visited.add(origin.immutable());
-		int scanned = 0;
 
-		while (!queue.isEmpty() && scanned < config.veins.maximumScanSize && visited.size() < config.veins.maximumScanSize) {
+		while (!queue.isEmpty() && visited.size() < config.veins.maximumScanSize) {
 			BlockPos current = queue.removeFirst();
-			scanned++;
 
 			for (NeighborOffsets.Offset offset : NeighborOffsets.forMode(config.veins.connectivityMode)) {
 				BlockPos next = current.offset(offset.x(), offset.y(), offset.z());
@@ -58,7 +56,7 @@ public final class VeinScanner {
 			}
 		}
 
-		// Stopping at a limit with found blocks still queued means the vein may extend beyond what was scanned.
+		// Stopping at the scan limit with found blocks still queued means the vein may extend beyond what was scanned.
 		boolean scanLimited = !queue.isEmpty();
 		if (scanLimited) {
 			VeinMinerPlus.LOGGER.warn("Vein scan at {} stopped at configured scan limit {}", origin, config.veins.maximumScanSize);
