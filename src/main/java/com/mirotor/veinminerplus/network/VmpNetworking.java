@@ -1,5 +1,6 @@
 package com.mirotor.veinminerplus.network;
 
+import com.mirotor.veinminerplus.VeinMinerPlus;
 import com.mirotor.veinminerplus.notification.VmpNotifier;
 import com.mirotor.veinminerplus.player.VmpPlayerData;
 
@@ -18,8 +19,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class VmpNetworking {
-    public static final Identifier TOGGLE_ID = Identifier.fromNamespaceAndPath("veinminerplus", "toggle");
-    public static final Identifier SYNC_ID = Identifier.fromNamespaceAndPath("veinminerplus", "sync");
+    public static final Identifier TOGGLE_ID = Identifier.fromNamespaceAndPath(VeinMinerPlus.MOD_ID, "toggle");
+    public static final Identifier SYNC_ID = Identifier.fromNamespaceAndPath(VeinMinerPlus.MOD_ID, "sync");
     private static final long TOGGLE_COOLDOWN_MS = 250L;
     private static final TogglePayload TOGGLE_PAYLOAD = new TogglePayload();
     private static final Map<UUID, Long> LAST_TOGGLE_MS = new HashMap<>();
